@@ -24,7 +24,14 @@ public class CS2110Profile implements ProfileDataSource
     private TreeSet<String> categories = new TreeSet<>();
 
     public static void main(String[] args) {
-
+        ProfileDataSource source = new CS2110Profile();
+        source.init();
+        for (String id : source.getIds()) {
+            System.out.println(id + ": " + source.getName(id) + ", group " + source.getGroup(id));
+            for (String cat : source.getCategories())
+                System.out.println("    " + cat + ": " + source.getCategoryValues(id, cat));
+        }
+        source.close();
     }
 
     public void CS2110Profile()
