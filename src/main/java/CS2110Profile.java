@@ -78,6 +78,7 @@ public class CS2110Profile implements ProfileDataSource
                 categories.add(cat);
                 putCatVal(id, cat, value);
             }
+            reader.close();
         } catch (IOException e) {
             System.out.println("* Error in reading data from data file using readNext()");
             System.exit(0);

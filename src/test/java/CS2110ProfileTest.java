@@ -2,11 +2,14 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 import org.junit.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 // Each test reads the bundled hw4-data-csv2.txt through init().
 public class CS2110ProfileTest
@@ -75,6 +78,16 @@ public class CS2110ProfileTest
         source.init();
         assertEquals(6, source.getIds().size());
         assertEquals(set("chess", "tennis"), source.getCategoryValues("ab12", "sport"));
+    }
+
+    @Test
+    public void initClosesTheDataFile()
+    {
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long before = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++)
+            loaded();
+        assertTrue(os.getOpenFileDescriptorCount() < before + 10);
     }
 
     @Test
