@@ -119,9 +119,9 @@ public class CS2110Profile implements ProfileDataSource
             group2IdMap.get(group).add(id);
         else
         {
-            TreeSet<String> tmp = new TreeSet<>();
-            tmp.add(id);
-            group2IdMap.put(group, tmp);
+            TreeSet<String> members = new TreeSet<>();
+            members.add(id);
+            group2IdMap.put(group, members);
         }
     }
     
