@@ -191,9 +191,9 @@ public class CS2110Profile implements ProfileDataSource
     public Set<String> getGroupMembers(String grp)
     {
         checkInitialization();
-        String groupId = grp.toLowerCase();
-        if (group2IdMap.containsKey(groupId))
-            return group2IdMap.get(groupId);
+        String group = grp.toLowerCase();
+        if (group2IdMap.containsKey(group))
+            return group2IdMap.get(group);
         else
             return null;
     }
